@@ -797,15 +797,15 @@ public class NsureAuditV1 extends CollectorV2 {
        
       // recording all the ignored parameters
       for (iterParam = nw.iterator(); iterParam.hasNext(); ) {
-        logMessage("HCVHC0036W", "com.ibm.jac.msg.CollectorMessages", "An incorrect value of {0} was specified for the {1} parameter.", new String[] { PARAMETERS[0], (String) iterParam.next() });
+        logMessage("HCVHC0036W", "com.ibm.jac.msg.CollectorMessages", "An incorrect value of {0} was specified for the {1} parameter.", new String[] { (String) iterParam.next(), PARAMETERS[0] });
       }
       
       for (iterParam = fsv.iterator(); iterParam.hasNext(); ) {
-        logMessage("HCVHC0036W", "com.ibm.jac.msg.CollectorMessages", "An incorrect value of {0} was specified for the {1} parameter.", new String[] { PARAMETERS[1], (String) iterParam.next() });
+        logMessage("HCVHC0036W", "com.ibm.jac.msg.CollectorMessages", "An incorrect value of {0} was specified for the {1} parameter.", new String[] { (String) iterParam.next(), PARAMETERS[1] });
       }
 
       for (iterParam = edir.iterator(); iterParam.hasNext(); ) {
-        logMessage("HCVHC0036W", "com.ibm.jac.msg.CollectorMessages", "An incorrect value of {0} was specified for the {1} parameter.", new String[] { PARAMETERS[2], (String) iterParam.next() });
+        logMessage("HCVHC0036W", "com.ibm.jac.msg.CollectorMessages", "An incorrect value of {0} was specified for the {1} parameter.", new String[] { (String) iterParam.next(), PARAMETERS[2] });
       }
       
       // The settings table always gets exactly one row, even when every check failed and most
