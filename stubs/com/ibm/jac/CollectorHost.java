@@ -37,7 +37,7 @@ public class CollectorHost {
     Message[] messages = collector.executeV2();
     for (int i = 0; i < messages.length; i++) {
       if (messages[i].getErrorId() != null) {
-        System.out.println("ERROR " + messages[i].getErrorText());
+        System.out.println("ERROR " + messages[i].getErrorId() + ": " + messages[i].getErrorText());
         continue;
       }
       System.out.println("Message " + messages[i].getTableName());

@@ -42,7 +42,7 @@ public abstract class CollectorV2 implements Collector {
   }
 
   public void logMessage(String id, String catalog, String text, String[] args) {
-    System.out.println("WARNING " + messageText(id, catalog, text, args));
+    System.out.println("WARNING " + id + ": " + messageText(id, catalog, text, args));
   }
 
   public Message errorMessage(String id, String catalog, String text) {
@@ -55,7 +55,7 @@ public abstract class CollectorV2 implements Collector {
 
   /**
    * The text for id from the catalog bundle where it loads and holds the key, else the given
-   * default, with {n} filled from args; led by the id where the text does not start with it.
+   * default, with {n} filled from args.
    */
   private static String messageText(String id, String catalog, String text, String[] args) {
     try {
@@ -67,7 +67,6 @@ public abstract class CollectorV2 implements Collector {
     catch (MissingResourceException e) {
       // the catalog is not there: the default text stands
     }
-    text = MessageFormat.format(text, (Object[]) args);
-    return text.startsWith(id) ? text : id + " " + text;
+    return MessageFormat.format(text, (Object[]) args);
   }
 }
