@@ -845,9 +845,12 @@ public class NsureAuditV1 extends CollectorV2 {
       // returns above call exit themselves.
       exit (this, "executeV2");
       try {
-        // closing the file, if open, at the end of every collection
+        // closing the file and the directory context, if open, at the end of every collection
         if (fileReader != null) {
           fileReader.close();
+        }
+        if (ctx != null) {
+          ctx.close();
         }
       }
       catch (Exception otheferror) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.jac.CollectorTable;
 import com.ibm.jac.Message;
+import com.novell.service.nds.naming.NdsInitialContextFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -160,6 +161,7 @@ public class NsureAuditV1Test {
         settings(run(LOCAL, TREE)));
     assertArrayEquals(new Object[] { "File", 3600L, 4096L, "lgdfile", (short) 1, (short) 1 },
         settings(run(LOCAL, TREE.replace("NAuditChannel: MySQL", "NAuditChannel: File"))));
+    assertEquals(0, NdsInitialContextFactory.openContexts);
   }
 
   @Test
@@ -237,5 +239,6 @@ public class NsureAuditV1Test {
     Message[] messages = run(LOCAL, TREE.replace("NAuditChannel: MySQL", "NAuditChannel: File").replace("4096", "4MB"));
     assertError("HCVHC0000E", messages);
     assertTrue(messages[0].getErrorText().endsWith("java.lang.NumberFormatException"));
+    assertEquals(0, NdsInitialContextFactory.openContexts);
   }
 }

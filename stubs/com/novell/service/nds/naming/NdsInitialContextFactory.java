@@ -1,7 +1,9 @@
 // Stand-in for eDirectory's JNDI naming provider: serves a tree read from the file named by
-// Context.PROVIDER_URL, and answers only getAttributes(dn), the one call the collector makes.
-// The file holds blocks separated by blank lines, each "dn: <name>" then "<attribute>: <value>"
-// lines, an attribute repeated once per value; "#" lines are ignored.
+// Context.PROVIDER_URL, and answers only getAttributes(dn) and close(), the calls the collector
+// makes. The file holds blocks separated by blank lines, each "dn: <name>" then
+// "<attribute>: <value>" lines, an attribute repeated once per value; "#" lines are ignored.
+// Contexts not yet closed are counted in openContexts, as a directory connection is held until
+// close().
 package com.novell.service.nds.naming;
 
 import com.novell.service.nds.NdsCaseIgnoreString;
@@ -31,6 +33,9 @@ public class NdsInitialContextFactory implements InitialContextFactory {
 
   /** The attributes of distinguished name syntax that the collector reads. */
   private static final List DN_ATTRIBUTES = Arrays.asList("nauditloggingserver", "nauditchannel");
+
+  /** Contexts handed out and not yet closed. */
+  public static int openContexts;
 
   public Context getInitialContext(Hashtable env) throws NamingException {
     String file = (String) env.get(Context.PROVIDER_URL);
@@ -68,8 +73,17 @@ public class NdsInitialContextFactory implements InitialContextFactory {
       throw ne;
     }
 
+    openContexts++;
+    boolean[] closed = { false };
     return (Context) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { DirContext.class },
         (proxy, method, args) -> {
+          if (method.getName().equals("close")) {
+            if (!closed[0]) {
+              closed[0] = true;
+              openContexts--;
+            }
+            return null;
+          }
           if (method.getName().equals("getAttributes") && args[0] instanceof String) {
             Attributes entry = (Attributes) entries.get(((String) args[0]).toLowerCase());
             if (entry == null) {
