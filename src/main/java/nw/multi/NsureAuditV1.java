@@ -262,8 +262,8 @@ public class NsureAuditV1 extends CollectorV2 {
    * The catalog name is built from the runtime class name, so for this class it becomes
    * "nw.multi.NsureAuditV1Messages". A subclass would look up its own catalog instead.
    */
-  private final String COLLECTOR_NAME = new String (this.getClass().getName());
-  private final String COLLECTOR_MESSAGE_CATALOG = new StringBuffer().append(COLLECTOR_NAME).append("Messages").toString();
+  private final String COLLECTOR_NAME = this.getClass().getName();
+  private final String COLLECTOR_MESSAGE_CATALOG = COLLECTOR_NAME + "Messages";
   private final String COMMON_MESSAGE_CATALOG = "com.ibm.jac.msg.CollectorMessages";
 
   private static final String EXECUTE_METHOD_NAME = "executeV2()";
@@ -422,13 +422,13 @@ public class NsureAuditV1 extends CollectorV2 {
     try {
       
       env.put(Context.INITIAL_CONTEXT_FACTORY, "com.novell.service.nds.naming.NdsInitialContextFactory");
-      env.put(Context.PROVIDER_URL, (String) System.getProperty("SCM_NDS_TREE"));
+      env.put(Context.PROVIDER_URL, System.getProperty("SCM_NDS_TREE"));
       
       // creating the initial JNDI Context
       ctx = new InitialDirContext(env);
 
       // checking the auditable eDirectory events that are turned on for this server
-      result = ctx.getAttributes((String) System.getProperty("SCM_NDS_SERVER_DN"));
+      result = ctx.getAttributes(System.getProperty("SCM_NDS_SERVER_DN"));
       // If this attribute is missing, every event reports 0 and overall auditing reports 0.
       natt = result.get(NAUDIT_INSTRUMENTATION);
       
