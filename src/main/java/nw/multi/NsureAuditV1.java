@@ -518,7 +518,7 @@ public class NsureAuditV1 extends CollectorV2 {
             // if not equal to "LogHost" then simply ignore line
           }
           else {
-            logMessage("HCVHC0028W", "com.ibm.jac.msg.CollectorMessages", "An entry that is not valid was found in the file {0}. The unrecognized entry is: {1}.", new String[] {agent_config_file.toString(), line});
+            logMessage("HCVHC0028W", COMMON_MESSAGE_CATALOG, "An entry that is not valid was found in the file {0}. The unrecognized entry is: {1}.", new String[] {agent_config_file.toString(), line});
           }
         }
         
@@ -797,15 +797,15 @@ public class NsureAuditV1 extends CollectorV2 {
        
       // recording all the ignored parameters
       for (iterParam = nw.iterator(); iterParam.hasNext(); ) {
-        logMessage("HCVHC0036W", "com.ibm.jac.msg.CollectorMessages", "An incorrect value of {0} was specified for the {1} parameter.", new String[] { (String) iterParam.next(), PARAMETERS[0] });
+        logMessage("HCVHC0036W", COMMON_MESSAGE_CATALOG, "An incorrect value of {0} was specified for the {1} parameter.", new String[] { (String) iterParam.next(), PARAMETERS[0] });
       }
       
       for (iterParam = fsv.iterator(); iterParam.hasNext(); ) {
-        logMessage("HCVHC0036W", "com.ibm.jac.msg.CollectorMessages", "An incorrect value of {0} was specified for the {1} parameter.", new String[] { (String) iterParam.next(), PARAMETERS[1] });
+        logMessage("HCVHC0036W", COMMON_MESSAGE_CATALOG, "An incorrect value of {0} was specified for the {1} parameter.", new String[] { (String) iterParam.next(), PARAMETERS[1] });
       }
 
       for (iterParam = edir.iterator(); iterParam.hasNext(); ) {
-        logMessage("HCVHC0036W", "com.ibm.jac.msg.CollectorMessages", "An incorrect value of {0} was specified for the {1} parameter.", new String[] { (String) iterParam.next(), PARAMETERS[2] });
+        logMessage("HCVHC0036W", COMMON_MESSAGE_CATALOG, "An incorrect value of {0} was specified for the {1} parameter.", new String[] { (String) iterParam.next(), PARAMETERS[2] });
       }
       
       // The settings table always gets exactly one row, even when every check failed and most
