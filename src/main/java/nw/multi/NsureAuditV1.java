@@ -853,7 +853,7 @@ public class NsureAuditV1 extends CollectorV2 {
           ctx.close();
         }
       }
-      catch (Exception otheferror) {
+      catch (Exception otherError) {
         // do nothing. simply ignore
       }
     }
